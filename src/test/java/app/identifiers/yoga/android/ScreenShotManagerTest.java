@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
-
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
 import java.io.InputStream;
